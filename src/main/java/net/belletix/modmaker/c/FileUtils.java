@@ -1,0 +1,196 @@
+package net.belletix.modmaker.c;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+
+import razvanmccrafter.modmakermcpe.R;
+
+/**
+ * This class offers some utilites to use with text files.
+ */
+public final class FileUtils {
+
+	public static final String modMakerDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ModMaker/";
+	public static final String texturePacksDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ModMaker/" + "TexturePacks/";
+
+	/**
+	 * Every line, including the last, ends with "\n" in the result; the reader closes the stream
+	 * it wraps.
+	 */
+	private static String readStream(InputStream isI) throws IOException {
+		BufferedReader bI = new BufferedReader(new InputStreamReader(isI));
+		StringBuilder sbI = new StringBuilder();
+		while (true) {
+			String lineI = bI.readLine();
+			if (lineI == null) {
+				break;
+			} else {
+				sbI.append(lineI).append("\n");
+			}
+		}
+		bI.close();
+		return sbI.toString();
+	}
+
+	/**
+	 * Reads the content of a file into a string.
+	 *
+	 * @param fileName The full path of the file.
+	 * @return The content of the file in a string.
+	 * @throws IOException
+	 */
+	public static String readTextFile(String fileName) throws IOException {
+		// The caller gets IOException on a missing file; the stream is left open if reading fails.
+		File fileI = new File(fileName);
+		FileInputStream isI = new FileInputStream(fileI);
+		String returnStringI = readStream(isI);
+		isI.close();
+		return returnStringI;
+	}
+
+	/**
+	 * Deletes every file from a directory.
+	 *
+	 * @param dir The directory to empty.
+	 */
+	public static void deleteContents(File dir) {
+		// Only deletes direct children; non-empty subfolders stay, because delete on them fails
+		// silently.
+		if (dir.isDirectory()) {
+			String[] filesI = dir.list();
+			for (String fI : filesI) {
+				new File(dir, fI).delete();
+			}
+		}
+	}
+
+	/**
+	 * Copies a file to a new location.
+	 *
+	 * @param sourceFile The file to copy.
+	 * @param destFile   The new copied file.
+	 * @throws IOException
+	 */
+	public static void copyFile(File sourceFile, File destFile) throws IOException {
+		InputStream inI = null;
+		OutputStream outI = null;
+
+		inI = new FileInputStream(sourceFile);
+		outI = new FileOutputStream(destFile);
+
+		byte[] buffer = new byte[1024];
+
+		int length;
+		// Stops at the first read that returns 0 or -1; streams stay open if an exception is
+		// thrown.
+		while ((length = inI.read(buffer)) > 0) {
+			outI.write(buffer, 0, length);
+		}
+
+		inI.close();
+		outI.close();
+	}
+
+	/**
+	 * <p>Writes an array of string to a file line by line.</p>
+	 * <p>Adds a new line between consecutive strings.</p>
+	 *
+	 * @param outFile The file to save to.
+	 * @param string  The array of strings.
+	 */
+	public static void writeLines(File outFile, String[] string) {
+		// Errors are logged, not thrown, so callers cannot tell if the write succeeded.
+		FileOutputStream fos = null;
+
+		try {
+			fos = new FileOutputStream(outFile);
+		} catch (FileNotFoundException e) {
+			Log.e("Error saving file", e.getMessage(), e);
+		}
+
+		try {
+			for (int i = 0; i < string.length; i++) {
+				if (fos != null) {
+					// Uses the platform default charset.
+					fos.write(string[i].getBytes());
+				}
+				// No newline after the last string, so {"a","b"} writes "a\nb".
+				if (i < string.length - 1) {
+					if (fos != null) {
+						fos.write("\n".getBytes());
+					}
+				}
+			}
+		} catch (IOException e) {
+			Log.e("IOException", e.getMessage(), e);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					Log.e("IOException", e.getMessage(), e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Shows a toast when a rationale is due; otherwise a non-cancellable dialog asks before
+	 * requesting with request code 1.
+	 */
+	public void requestStoragePermission(final Activity activity) {
+		// Permission has not been granted and must be requested.
+		if (ActivityCompat
+				.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			// Provide an additional rationale to the user if the permission was not granted
+			// and the user would benefit from additional context for the use of the permission.
+			// For example if the user has previously denied the permission.
+			Toast.makeText(activity, R.string.external_storage_permission_required, Toast.LENGTH_LONG).show();
+
+		} else {
+			// Storage permission has not been granted yet. Request it directly.
+			new AlertDialog.Builder(activity)
+					.a(R.string.permission_required)
+					.b(R.string.external_storage_permission_required)
+					.a(false)
+					.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+							// Request the permission.
+							ActivityCompat.requestPermissions(activity,
+									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+									1);
+						}
+					})
+					.c();
+		}
+	}
+
+	/**
+	 * Returns true when the permission is NOT granted, despite the name.
+	 */
+	public boolean hasStoragePermission(Context context) {
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				!= PackageManager.PERMISSION_GRANTED;
+	}
+}
