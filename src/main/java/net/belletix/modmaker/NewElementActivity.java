@@ -2,9 +2,9 @@ package net.belletix.modmaker;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TextInputEditText;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import com.google.android.material.textfield.TextInputEditText;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -159,7 +159,7 @@ public final class NewElementActivity extends AppCompatActivity {
 			String code = "\nItem.defineThrowable(" + throwId.getText() + ", \"" + throwTexture.getText() + "\", " + throwTextureIndex.getText() + ", \"" + name.getText() + "\", " + maxStackSize.getText() + ");";
 			code += "\nfunction customThrowableHitEntityHook(projectile, itemId, target) {";
 			code += "\nif (itemId == " + throwId.getText() + ")";
-			code += "\n\tEntity.setHealth(target, Entity.getHealth(target) - " + damage.getText().toString().replace(".", ",") + ");";
+			code += "\n\tEntity.setHealth(target, Entity.getHealth(target) - " + damage.getText().toString() + ");";
 			code += "\n}\n";
 
 			if (addToCreativeInventory.isChecked()) {
@@ -264,8 +264,6 @@ public final class NewElementActivity extends AppCompatActivity {
 		TextInputEditText level = (TextInputEditText) findViewById(R.id.potionLevel);
 		CheckBox addToCreativeInventory = (CheckBox) findViewById(R.id.addToCreativeInventory);
 
-		potionId.setText(String.valueOf(new Random().nextInt(3584) + 512));
-
 		if (potionId.getText().toString().equals(""))
 			Toast.makeText(this, R.string.input_error_id, Toast.LENGTH_SHORT).show();
 		else if (potionTexture.getText().toString().equals(""))
@@ -353,10 +351,10 @@ public final class NewElementActivity extends AppCompatActivity {
 		// Any NullPointerException during setup ends the activity instead of letting it crash.
 		try {
 			super.onCreate(savedInstanceState);
-			if (f() != null)
+			if (getSupportActionBar() != null)
 				//noinspection ConstantConditions
-				f().a(true);
-			f().a(R.drawable.ic_close);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
 
 			// nextInt(3583) returns 0..3582, so the ID falls in 512..4094.
 			randomId = new Random().nextInt(3583) + 512;
@@ -493,7 +491,7 @@ public final class NewElementActivity extends AppCompatActivity {
 	/* Shows a dialog with a WebView of the TextureNames used by Minecraft */
 	public void showTextureNames(View view) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.a(R.string.texture_names);
+		builder.setTitle(R.string.texture_names);
 
 		WebView WV = new WebView(this);
 		WV.loadUrl("http://mcpe-textures.example/mcpetexturenames/");
@@ -503,9 +501,9 @@ public final class NewElementActivity extends AppCompatActivity {
 		WV.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		WV.getSettings().setAppCacheEnabled(true);
 
-		builder.b(WV);
+		builder.setView(WV);
 
-		builder.b(android.R.string.cancel, null);
-		builder.c();
+		builder.setNegativeButton(android.R.string.cancel, null);
+		builder.show();
 	}
 }

@@ -1,9 +1,9 @@
 package net.belletix.modmaker.b;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +24,8 @@ public final class FaqFragment extends Fragment {
 
 		RecyclerView recyclerView = ((RecyclerView) view.findViewById(R.id.list));
 
-		// The layout manager is given a context from b() before the adapter is attached.
-		LinearLayoutManager manager = new LinearLayoutManager(b());
+		// The layout manager is given a context from getContext() before the adapter is attached.
+		LinearLayoutManager manager = new LinearLayoutManager(getContext());
 		// The adapter shares the repository's cached list rather than a copy.
 		FaqAdapter adapter = new FaqAdapter(QuestionRepository.getInstance().getQuestions());
 

@@ -2,7 +2,7 @@ package net.belletix.modmaker.c;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -56,13 +56,13 @@ public final class FileChooser {
 			}
 		});
 
-		dialogBuilder.b(listView);
-		dialogBuilder.b(android.R.string.cancel, null);
+		dialogBuilder.setView(listView);
+		dialogBuilder.setNegativeButton(android.R.string.cancel, null);
 
 		// The list must be filled before the dialog is created and shown.
 		listDirectory(Environment.getExternalStorageDirectory());
 
-		dialog = dialogBuilder.b();
+		dialog = dialogBuilder.create();
 		dialog.show();
 	}
 
@@ -128,7 +128,7 @@ public final class FileChooser {
 			modFileNames[i++] = file.getName();
 		}
 
-		dialogBuilder.a(R.string.choose_a_mod);
+		dialogBuilder.setTitle(R.string.choose_a_mod);
 
 		listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, modFileNames) {
 			@Override

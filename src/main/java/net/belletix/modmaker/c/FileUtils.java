@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -169,10 +169,10 @@ public final class FileUtils {
 		} else {
 			// Storage permission has not been granted yet. Request it directly.
 			new AlertDialog.Builder(activity)
-					.a(R.string.permission_required)
-					.b(R.string.external_storage_permission_required)
-					.a(false)
-					.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+					.setTitle(R.string.permission_required)
+					.setMessage(R.string.external_storage_permission_required)
+					.setCancelable(false)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -182,7 +182,7 @@ public final class FileUtils {
 									1);
 						}
 					})
-					.c();
+					.show();
 		}
 	}
 
