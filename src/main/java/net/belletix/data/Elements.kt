@@ -11,11 +11,12 @@ sealed class Elements : Comparable<Elements>, Parcelable {
 		get() = this is Recipe || this is FurnaceRecipe
 
 	override fun compareTo(other: Elements): Int {
-		// Recipes sort after every other kind. All other pairs compare equal, so a stable sort
-		// keeps the original order and non-recipes come out first. The ordering is not symmetric,
-		// since a recipe against a recipe also gives 0.
+		// Recipes sort after every other kind. Two recipes or two non-recipes compare equal, so a
+		// stable sort keeps their original order.
 		return if (isRecipe && !other.isRecipe)
 			1
+		else if (!isRecipe && other.isRecipe)
+			-1
 		else
 			0
 	}
@@ -39,12 +40,12 @@ sealed class Elements : Comparable<Elements>, Parcelable {
 	class Armor(
 		val name: String,
 		val id: Int,
-		private val typeName: String,
-		private val durability: Int,
-		private val renderIndex: Int,
-		private val tool: Boolean,
+		val typeName: String,
+		val durability: Int,
+		val renderIndex: Int,
+		val tool: Boolean,
 		override val texturePath: String,
-		private val armorTexturePath: String
+		val armorTexturePath: String
 	) : Elements() {
 
 		override fun getScript() =
@@ -386,18 +387,11 @@ sealed class Elements : Comparable<Elements>, Parcelable {
 	) : Elements() {
 
 		override fun getScript(): String {
-			// The stack size is always 1 for weapons. The generated attackHook function is emitted
-			// once per weapon.
+			// The stack size is always 1 for weapons.
 			val sb = StringBuilder().append("ModPE.setItem($id, \"")
 				.append(getTextureName(id)).append("\", 0, \"")
 				.append(name).append("\", 1);\n")
 				.append("Item.setMaxDamage($id, $maxDurability);\n")
-				.append(
-					"function attackHook(attacker, victim) {\n" +
-							"if (Player.getCarriedItem() == $id)\n" +
-							"\tEntity.setHealth(victim, Entity.getHealth(victim) - $damage);\n" +
-							"}\n"
-				)
 
 			if (handEquipped)
 				sb.append("Item.setHandEquipped($id, true);\n")
@@ -409,6 +403,15 @@ sealed class Elements : Comparable<Elements>, Parcelable {
 				sb.append("Item.setCategory($id, ItemCategory.TOOL);\nPlayer.addItemCreativeInv($id, 1, 0);\n")
 
 			return sb.toString()
+		}
+
+		/**
+		 * This returns only an if-statement, with no enclosing function. generateCode places the
+		 * lines of every weapon in one attackHook, where victim is in scope.
+		 */
+		fun getAttackScript(): String {
+			return "if (Player.getCarriedItem() == $id)\n" +
+					"\tEntity.setHealth(victim, Entity.getHealth(victim) - $damage);\n"
 		}
 
 		fun getEffectCommand() =

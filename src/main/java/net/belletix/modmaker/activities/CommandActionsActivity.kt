@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.dialog_command_set_flying.view.*
 import kotlinx.android.synthetic.main.dialog_new_command_action.view.*
 import kotlinx.android.synthetic.main.dialog_simple_input.view.*
 import modmaker.app.common.listeners.CommandItemListener
-import modmaker.app.common.utils.DialogHelper
+import net.mcpe.utils.helpers.DialogHelper
 import modmaker.app.model.Command
 import modmaker.app.ui.adapters.CommandActionsAdapter
 import modmaker.app.ui.adapters.ItemTouchCallback
@@ -55,10 +55,10 @@ class CommandActionsActivity : AppCompatActivity(), CommandItemListener {
 
     private val presenter = CommandActionsPresenter(this)
 
-    private lateinit var adapter: CommandActionsAdapter
+    lateinit var adapter: CommandActionsAdapter
     private var position: Int = -1
 
-    private var command = Command("", arrayListOf())
+    var command = Command("", arrayListOf())
 
     /**
      * Results are always RESULT_OK, even on back navigation, so the caller receives the current

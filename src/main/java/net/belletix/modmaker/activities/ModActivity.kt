@@ -23,10 +23,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import c.a.a.d_2
-import c.a.a.r
-
-import e.a.q
+import com.getkeepsafe.taptargetview.TapTarget
+import com.getkeepsafe.taptargetview.TapTargetView
 
 import kotlinx.android.synthetic.main.activity_mod.*
 import kotlinx.android.synthetic.main.dialog_new_element.view.*
@@ -179,14 +177,14 @@ class ModActivity : AppCompatActivity(), CommandItemListener {
                     // is written right after showing it.
                     if (!sharedPref.getBoolean("when_done", false)) {
                         val tap =
-                            d_2.a(
+                            TapTarget.forView(
                                 btn_export,
                                 "Tap here to export your project!",
                                 "When you are done adding elements export the project in order to import the mod in BlockLauncher"
                             )
-                        tap.b(true)
-                        tap.a(R.color.colorPrimary)
-                        r.a(this, tap)
+                        tap.transparentTarget(true)
+                        tap.outerCircleColor(R.color.colorPrimary)
+                        TapTargetView.showFor(this, tap)
                         sharedPref.edit().putBoolean("when_done", true).apply()
                     }
                 }
@@ -215,10 +213,10 @@ class ModActivity : AppCompatActivity(), CommandItemListener {
         // to save under.
         if (et_mod_name.text.isNullOrBlank()) {
             val alert = DialogHelper.create(this, R.string.quit_confirm)
-            alert.b(R.string.error_no_mod_name)
-            alert.b(android.R.string.yes, ExitConfirmListener(this))
-            alert.a(android.R.string.no, null)
-            alert.c()
+            alert.setMessage(R.string.error_no_mod_name)
+            alert.setPositiveButton(android.R.string.yes, ExitConfirmListener(this))
+            alert.setNegativeButton(android.R.string.no, null)
+            alert.show()
 
         } else {
             super.onBackPressed()
@@ -230,7 +228,7 @@ class ModActivity : AppCompatActivity(), CommandItemListener {
         setContentView(R.layout.activity_mod)
         setSupportActionBar(toolbar)
 
-        supportActionBar?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Init the ElementHelper
         ElementHelper.init(this)
@@ -262,14 +260,14 @@ class ModActivity : AppCompatActivity(), CommandItemListener {
         // The hint for the new-element button is shown only the first time this screen opens.
         if (!sharedPref.getBoolean("showed_element_new", false)) {
             val tap =
-                d_2.a(
+                TapTarget.forView(
                     fab_new, getString(R.string.target_new_element),
                     getString(R.string.target_new_element_desc)
                 )
-            tap.a(R.color.colorAccent)
-            tap.a(true)
-            tap.a(ContextCompat.getDrawable(this, R.drawable.ic_new))
-            r.a(this, tap)
+            tap.outerCircleColor(R.color.colorAccent)
+            tap.drawShadow(true)
+            tap.icon(ContextCompat.getDrawable(this, R.drawable.ic_new))
+            TapTargetView.showFor(this, tap)
 
             sharedPref.edit().putBoolean("showed_element_new", true).apply()
         }
@@ -290,10 +288,10 @@ class ModActivity : AppCompatActivity(), CommandItemListener {
 
                 // Elements and commands from the passed mod are added to the view model's lists.
                 // Any failure while loading is only printed, so the form may end up partly filled.
-                viewModel.elements.addAll(q.b(mod.elements))
+                viewModel.elements.addAll(mod.elements)
                 adapter.notifyElementsChanged()
 
-                viewModel.commands.addAll(q.b(mod.commands))
+                viewModel.commands.addAll(mod.commands)
 
             }
         } catch (t: Throwable) {
@@ -320,10 +318,10 @@ class ModActivity : AppCompatActivity(), CommandItemListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.action_delete -> {
             val alert = DialogHelper.create(this, R.string.delete_project)
-            alert.b(R.string.delete_project_confirm)
-            alert.b(android.R.string.yes, DeleteConfirmListener(this))
-            alert.a(android.R.string.no, null)
-            alert.c()
+            alert.setMessage(R.string.delete_project_confirm)
+            alert.setPositiveButton(android.R.string.yes, DeleteConfirmListener(this))
+            alert.setNegativeButton(android.R.string.no, null)
+            alert.show()
             true
         }
 
@@ -351,10 +349,10 @@ class ModActivity : AppCompatActivity(), CommandItemListener {
                 )
 
                 val alert = AlertDialog.Builder(this, R.style.AppTheme)
-                alert.c(R.string.mod_code)
-                alert.b(textView)
-                alert.a(android.R.string.cancel, null)
-                val dialog = alert.a()
+                alert.setTitle(R.string.mod_code)
+                alert.setView(textView)
+                alert.setNegativeButton(android.R.string.cancel, null)
+                val dialog = alert.create()
                 // Window animations are set after create and before show, so they apply to this
                 // dialog.
                 dialog.window?.attributes?.windowAnimations = R.style.DialogTheme_SlideAnimations
@@ -417,10 +415,10 @@ class ModActivity : AppCompatActivity(), CommandItemListener {
         val element = viewModel.elements[position]
 
         val alert = DialogHelper.create(this, ElementHelper.getTitle(element))
-        alert.b(R.string.remove_item_message)
-        alert.b(android.R.string.yes, RemoveElementListener(this, position, element))
-        alert.a(android.R.string.no, null)
-        alert.c()
+        alert.setMessage(R.string.remove_item_message)
+        alert.setPositiveButton(android.R.string.yes, RemoveElementListener(this, position, element))
+        alert.setNegativeButton(android.R.string.no, null)
+        alert.show()
     }
 
     // Circular reveal of the element chooser, starting from the FAB

@@ -14,7 +14,7 @@ class SettingsActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportActionBar?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The framework fragment manager is used, so SettingsFragment is a platform fragment.
         fragmentManager.beginTransaction()
             .replace(android.R.id.content, SettingsFragment())

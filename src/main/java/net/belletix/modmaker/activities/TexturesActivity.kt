@@ -45,8 +45,8 @@ class TexturesActivity : AppCompatActivity() {
         setContentView(R.layout.activity_textures)
 
         supportActionBar?.let {
-            it.d(true)
-            it.b(R.drawable.ic_close)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeAsUpIndicator(R.drawable.ic_close)
         }
 
         // Type 6 selects the terrain atlas and any other type the items atlas. Type 7 also hides

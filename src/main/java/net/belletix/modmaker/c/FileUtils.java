@@ -187,10 +187,10 @@ public final class FileUtils {
 	}
 
 	/**
-	 * Returns true when the permission is NOT granted, despite the name.
+	 * Returns true when the storage permission is granted.
 	 */
 	public boolean hasStoragePermission(Context context) {
 		return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-				!= PackageManager.PERMISSION_GRANTED;
+				== PackageManager.PERMISSION_GRANTED;
 	}
 }

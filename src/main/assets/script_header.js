@@ -1,0 +1,1 @@
+// Made with Mod Maker for MCPE
