@@ -2,7 +2,6 @@ package modmaker.app.ui.listeners
 
 import android.app.Dialog
 import android.content.DialogInterface
-import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import kotlinx.android.synthetic.main.dialog_command_add_effect.view.*
@@ -12,6 +11,7 @@ import kotlinx.android.synthetic.main.dialog_new_command_action.view.*
 import kotlinx.android.synthetic.main.dialog_simple_input.view.*
 import net.belletix.data.CommandAction
 import net.belletix.modmaker.activities.CommandActionsActivity
+import net.mcpe.modmaker.activities.BackKeyListener
 
 // Listeners of CommandActionsActivity's action chooser, its action dialogs and its list.
 
@@ -22,18 +22,8 @@ class ShowDialogListener(private val activity: CommandActionsActivity, private v
     override fun onShow(dialog: DialogInterface) = activity.revealDialog(view)
 }
 
-/** The back key hides the chooser with its animation. */
-class KeyDismissListener(
-    private val activity: CommandActionsActivity,
-    private val view: View,
-    private val dialog: Dialog
-) : DialogInterface.OnKeyListener {
-    override fun onKey(d: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode != KeyEvent.KEYCODE_BACK) return false
-        if (event.action == KeyEvent.ACTION_UP) activity.hideDialog(view, dialog)
-        return true
-    }
-}
+class KeyDismissListener(activity: CommandActionsActivity, view: View, dialog: Dialog) :
+    BackKeyListener({ activity.hideDialog(view, dialog) })
 
 class NavigationClickListener(
     private val activity: CommandActionsActivity,

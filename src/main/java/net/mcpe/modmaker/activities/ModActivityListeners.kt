@@ -25,18 +25,17 @@ class ShowListener(private val activity: ModActivity, private val dialogView: Vi
     override fun onShow(dialog: DialogInterface) = activity.showRevealAnimation(dialogView)
 }
 
-/** The back key hides the chooser with its animation. */
-class KeyListener(
-    private val activity: ModActivity,
-    private val dialogView: View,
-    private val dialog: Dialog
-) : DialogInterface.OnKeyListener {
+/** The back key hides a chooser with its animation; this screen's and CommandActionsActivity's. */
+open class BackKeyListener(private val hide: () -> Unit) : DialogInterface.OnKeyListener {
     override fun onKey(d: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode != KeyEvent.KEYCODE_BACK) return false
-        if (event.action == KeyEvent.ACTION_UP) activity.hideRevealAnimation(dialogView, dialog)
+        if (event.action == KeyEvent.ACTION_UP) hide()
         return true
     }
 }
+
+class KeyListener(activity: ModActivity, dialogView: View, dialog: Dialog) :
+    BackKeyListener({ activity.hideRevealAnimation(dialogView, dialog) })
 
 class NavigationClickListener(
     private val activity: ModActivity,
