@@ -271,6 +271,8 @@ public final class NewElementActivity extends AppCompatActivity {
 		else {
 			if (potionTextureIndex.getText().toString().equals(""))
 				potionTextureIndex.setText("0");
+			if (level.getText().toString().equals(""))
+				level.setText("0");
 			if (duration.getText().toString().equals(""))
 				Toast.makeText(this, R.string.input_error_potion_duration, Toast.LENGTH_SHORT).show();
 			else {
@@ -332,7 +334,7 @@ public final class NewElementActivity extends AppCompatActivity {
 							+ "_" + String.valueOf(randomId) + ".png"));
 
 					// The flag and the fields are updated only after the copy returns. If an
-					// IOException occurs, both stay as they were and no toast is shown.
+					// IOException occurs, both stay as they were and a toast says so.
 					usesCustomTexture = true;
 
 					fillCustomTexture();
@@ -340,6 +342,7 @@ public final class NewElementActivity extends AppCompatActivity {
 					Toast.makeText(NewElementActivity.this, R.string.texture_imported, Toast.LENGTH_LONG).show();
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					Toast.makeText(NewElementActivity.this, R.string.texture_import_failed, Toast.LENGTH_LONG).show();
 				}
 			}
 		});

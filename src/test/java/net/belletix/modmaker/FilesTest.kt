@@ -44,8 +44,8 @@ class FilesTest {
 
         assertTrue(ZipUtils.zipToFile(mod.path, zip.path))
         ZipFile(zip).use { z ->
-            assertEquals(setOf("/Mod/Mod.js", "/Mod/images/t.png"), z.entries().toList().map { it.name }.toSet())
-            assertEquals("script", z.getInputStream(z.getEntry("/Mod/Mod.js")).reader().readText())
+            assertEquals(setOf("Mod/Mod.js", "Mod/images/t.png"), z.entries().toList().map { it.name }.toSet())
+            assertEquals("script", z.getInputStream(z.getEntry("Mod/Mod.js")).reader().readText())
         }
         assertFalse(ZipUtils.zipToFile(File(root, "missing").path, File(root, "x.zip").path))
     }

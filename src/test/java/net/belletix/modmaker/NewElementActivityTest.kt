@@ -76,6 +76,12 @@ class NewElementActivityTest {
     }
 
     @Test
+    fun anEmptyPotionLevelBecomesZero() {
+        val code = submit(start(8), R.id.potionTexture to "tea", R.id.potionDuration to "10", R.id.potionLevel to "")
+        assertTrue(code!!.contains("10*20, 0, false"))
+    }
+
+    @Test
     fun importsACustomTextureThroughTheFileChooser() {
         val picked = File(Environment.getExternalStorageDirectory(), "pictures/ruby.png")
         picked.parentFile!!.mkdirs()

@@ -303,9 +303,9 @@ class CommandActionsActivity : AppCompatActivity(), CommandItemListener {
 
         dialog.visibility = View.VISIBLE
 
-        // createCircularReveal throws IllegalStateException when the view is detached; the dialog
-        // is already visible, so it is just shown without animation.
-        try {
+        // createCircularReveal only exists from Lollipop, and throws IllegalStateException when the
+        // view is detached; the dialog is already visible, so it is then shown without animation.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) try {
             val anim = ViewAnimationUtils.createCircularReveal(dialog, cx, cy, 0f, radius)
             anim.apply {
                 duration = 400

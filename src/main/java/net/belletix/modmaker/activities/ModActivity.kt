@@ -434,9 +434,9 @@ class ModActivity : AppCompatActivity(), CommandItemListener {
 
         view.visibility = View.VISIBLE
         val endRadius = radius.toFloat()
-        // createCircularReveal throws IllegalStateException if the view is detached; the dialog
-        // then stays visible without animation.
-        try {
+        // createCircularReveal only exists from Lollipop, and throws IllegalStateException if the
+        // view is detached; the dialog then stays visible without animation.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) try {
             val animator = ViewAnimationUtils.createCircularReveal(view, x, y, 0f, endRadius)
             animator.duration = 400
             animator.start()

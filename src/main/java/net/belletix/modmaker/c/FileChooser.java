@@ -106,6 +106,10 @@ public final class FileChooser {
 					}
 				});
 
+		// listFiles gives null when the folder cannot be read; it is then listed as empty.
+		if (dirFiles == null) dirFiles = new File[0];
+		if (modFiles == null) modFiles = new File[0];
+
 		String[] modFileNames;
 
 		int i = 0;

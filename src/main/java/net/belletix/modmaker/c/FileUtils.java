@@ -59,12 +59,14 @@ public final class FileUtils {
 	 * @throws IOException
 	 */
 	public static String readTextFile(String fileName) throws IOException {
-		// The caller gets IOException on a missing file; the stream is left open if reading fails.
+		// The caller gets IOException on a missing file; the stream is closed even if reading fails.
 		File fileI = new File(fileName);
 		FileInputStream isI = new FileInputStream(fileI);
-		String returnStringI = readStream(isI);
-		isI.close();
-		return returnStringI;
+		try {
+			return readStream(isI);
+		} finally {
+			isI.close();
+		}
 	}
 
 	/**
@@ -95,19 +97,22 @@ public final class FileUtils {
 		OutputStream outI = null;
 
 		inI = new FileInputStream(sourceFile);
-		outI = new FileOutputStream(destFile);
+		try {
+			outI = new FileOutputStream(destFile);
 
-		byte[] buffer = new byte[1024];
+			byte[] buffer = new byte[1024];
 
-		int length;
-		// Stops at the first read that returns 0 or -1; streams stay open if an exception is
-		// thrown.
-		while ((length = inI.read(buffer)) > 0) {
-			outI.write(buffer, 0, length);
+			int length;
+			// Stops at the first read that returns 0 or -1; both streams are closed even if an
+			// exception is thrown.
+			while ((length = inI.read(buffer)) > 0) {
+				outI.write(buffer, 0, length);
+			}
+		} finally {
+			inI.close();
+			if (outI != null)
+				outI.close();
 		}
-
-		inI.close();
-		outI.close();
 	}
 
 	/**
@@ -116,15 +121,17 @@ public final class FileUtils {
 	 *
 	 * @param outFile The file to save to.
 	 * @param string  The array of strings.
+	 * @return False when the file could not be written.
 	 */
-	public static void writeLines(File outFile, String[] string) {
-		// Errors are logged, not thrown, so callers cannot tell if the write succeeded.
+	public static boolean writeLines(File outFile, String[] string) {
+		// Errors are logged, not thrown; the result tells callers if the write succeeded.
 		FileOutputStream fos = null;
 
 		try {
 			fos = new FileOutputStream(outFile);
 		} catch (FileNotFoundException e) {
 			Log.e("Error saving file", e.getMessage(), e);
+			return false;
 		}
 
 		try {
@@ -142,6 +149,7 @@ public final class FileUtils {
 			}
 		} catch (IOException e) {
 			Log.e("IOException", e.getMessage(), e);
+			return false;
 		} finally {
 			if (fos != null) {
 				try {
@@ -151,6 +159,7 @@ public final class FileUtils {
 				}
 			}
 		}
+		return true;
 	}
 
 	/**

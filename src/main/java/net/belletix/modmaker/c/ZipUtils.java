@@ -29,20 +29,22 @@ public final class ZipUtils {
 
 				byte[] buffer = new byte[2048];
 				String name = file.getPath();
-				// With parent "/sdcard" (7 chars), "/sdcard/Mod/x.json" becomes "/Mod/x.json".
+				// With parent "/sdcard" (7 chars, 8 with the slash), "/sdcard/Mod/x.json" becomes
+				// "Mod/x.json".
 				name = name.substring(trim);
 				FileInputStream fis = new FileInputStream(file.getPath());
 				BufferedInputStream origin = new BufferedInputStream(fis, 2048);
+				try {
+					ZipEntry entry = new ZipEntry(name);
+					zos.putNextEntry(entry);
 
-				ZipEntry entry = new ZipEntry(name);
-				zos.putNextEntry(entry);
-
-				int count;
-				while ((count = origin.read(buffer, 0, 2048)) != -1) {
-					zos.write(buffer, 0, count);
+					int count;
+					while ((count = origin.read(buffer, 0, 2048)) != -1) {
+						zos.write(buffer, 0, count);
+					}
+				} finally {
+					origin.close();
 				}
-
-				origin.close();
 			} else {
 				addFilesToZip(zos, file, trim);
 			}
@@ -57,16 +59,17 @@ public final class ZipUtils {
 		final int BUFFER = 2048;
 
 		File file = new File(path);
+		ZipOutputStream zos = null;
 		try {
 			FileOutputStream dest = new FileOutputStream(zipFileName);
-			ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(dest));
+			zos = new ZipOutputStream(new BufferedOutputStream(dest));
 			// Directory.
 			if (file.isDirectory()) {
 
 				String subPath = file.getParent();
-				// Trimming by the parent length keeps the zipped folder's own name as the
+				// Trimming the parent and its slash keeps the zipped folder's own name as the
 				// archive's root.
-				int trim = subPath.length();
+				int trim = subPath.length() + 1;
 
 				addFilesToZip(zos, file, trim);
 
@@ -76,13 +79,16 @@ public final class ZipUtils {
 				byte data[] = new byte[BUFFER];
 				FileInputStream fi = new FileInputStream(path);
 				BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
+				try {
+					ZipEntry entry = new ZipEntry(getFileName(path));
+					zos.putNextEntry(entry);
+					int count;
 
-				ZipEntry entry = new ZipEntry(getFileName(path));
-				zos.putNextEntry(entry);
-				int count;
-
-				while ((count = origin.read(data, 0, BUFFER)) != -1) {
-					zos.write(data, 0, count);
+					while ((count = origin.read(data, 0, BUFFER)) != -1) {
+						zos.write(data, 0, count);
+					}
+				} finally {
+					origin.close();
 				}
 			}
 			zos.close();
@@ -92,6 +98,14 @@ public final class ZipUtils {
 		} catch (Exception e) {
 			success = false;
 			e.printStackTrace();
+		} finally {
+			if (zos != null) {
+				try {
+					zos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return success;
 	}

@@ -1,9 +1,11 @@
 package net.mcpe.modmaker.activities
 
 import android.view.View
+import android.widget.Toast
 import net.belletix.modmaker.activities.TexturesActivity
 import net.belletix.modmaker.c.FileChooser
 import net.belletix.modmaker.c.FileUtils
+import razvanmccrafter.modmakermcpe.R
 import java.io.File
 import java.io.IOException
 
@@ -23,6 +25,7 @@ class ImportButtonListener(private val activity: TexturesActivity) : View.OnClic
                 activity.saveResult(true, texture.path)
             } catch (e: IOException) {
                 e.printStackTrace()
+                Toast.makeText(activity, R.string.texture_import_failed, Toast.LENGTH_LONG).show()
             }
         }
     }
