@@ -131,7 +131,6 @@ public final class FileUtils {
 			fos = new FileOutputStream(outFile);
 		} catch (FileNotFoundException e) {
 			Log.e("Error saving file", e.getMessage(), e);
-			return false;
 		}
 
 		try {
@@ -159,7 +158,7 @@ public final class FileUtils {
 				}
 			}
 		}
-		return true;
+		return fos != null;
 	}
 
 	/**
