@@ -470,7 +470,7 @@ public final class NewElementActivity extends AppCompatActivity {
 
 			AdView adView = (AdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder()
-					.c("android_studio:ad_template").build();
+					.setRequestAgent("android_studio:ad_template").build();
 			adView.loadAd(adRequest);
 
 		} catch (NullPointerException e1) {

@@ -5,8 +5,8 @@ public final class AdRequest {
 
 	public static final class Builder {
 
-		/** Names a test device; the stand-in has no use for it. */
-		public Builder c(String device) {
+		/** Names the agent that makes the request; the stand-in has no use for it. */
+		public Builder setRequestAgent(String requestAgent) {
 			return this;
 		}
 

@@ -35,7 +35,7 @@ public final class FaqFragment extends Fragment {
 		// Same ad setup as AboutFragment; a new request is loaded on each view creation.
 		AdView adView = (AdView) view.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
-				.c("android_studio:ad_template").build();
+				.setRequestAgent("android_studio:ad_template").build();
 		adView.loadAd(adRequest);
 
 		return view;

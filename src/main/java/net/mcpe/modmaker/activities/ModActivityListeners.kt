@@ -99,7 +99,7 @@ class GlobalLayoutListener(private val activity: ModActivity) :
     ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         activity.adView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        activity.adView.loadAd(AdRequest.Builder().c("android_studio:ad_template").build())
+        activity.adView.loadAd(AdRequest.Builder().setRequestAgent("android_studio:ad_template").build())
     }
 }
 

@@ -30,7 +30,7 @@ class CommandActionsPresenter(private val activity: Activity) {
     fun prepare() {
         if (AppFlags.isFreeVersion) {
             interstitialAd = InterstitialAd(activity)
-            interstitialAd?.loadAd(AdRequest.Builder().c("android_studio:ad_template").build())
+            interstitialAd?.loadAd(AdRequest.Builder().setRequestAgent("android_studio:ad_template").build())
         }
     }
 
