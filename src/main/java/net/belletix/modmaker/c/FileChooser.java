@@ -97,12 +97,12 @@ public final class FileChooser {
 						String name = file.getName();
 
 						boolean isFileVisible = !file.isDirectory() && file.canRead();
-						boolean isModDirectory = !name.substring(0, 1).equals(".");
+						boolean isNotHidden = !name.substring(0, 1).equals(".");
 						// Compares the text after the last dot, so "pack.modpkg" with extension
 						// "modpkg" passes; a name without a dot is compared whole.
-						boolean hastCorrectExtension = name.substring(name.lastIndexOf(".") + 1, name.length()).equals(extension);
+						boolean hasCorrectExtension = name.substring(name.lastIndexOf(".") + 1, name.length()).equals(extension);
 
-						return isFileVisible && isModDirectory && hastCorrectExtension;
+						return isFileVisible && isNotHidden && hasCorrectExtension;
 					}
 				});
 

@@ -36,19 +36,19 @@ public final class FileUtils {
 	 * Every line, including the last, ends with "\n" in the result; the reader closes the stream
 	 * it wraps.
 	 */
-	private static String readStream(InputStream isI) throws IOException {
-		BufferedReader bI = new BufferedReader(new InputStreamReader(isI));
-		StringBuilder sbI = new StringBuilder();
+	private static String readStream(InputStream inputStream) throws IOException {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+		StringBuilder builder = new StringBuilder();
 		while (true) {
-			String lineI = bI.readLine();
-			if (lineI == null) {
+			String line = reader.readLine();
+			if (line == null) {
 				break;
 			} else {
-				sbI.append(lineI).append("\n");
+				builder.append(line).append("\n");
 			}
 		}
-		bI.close();
-		return sbI.toString();
+		reader.close();
+		return builder.toString();
 	}
 
 	/**
@@ -60,12 +60,12 @@ public final class FileUtils {
 	 */
 	public static String readTextFile(String fileName) throws IOException {
 		// The caller gets IOException on a missing file; the stream is closed even if reading fails.
-		File fileI = new File(fileName);
-		FileInputStream isI = new FileInputStream(fileI);
+		File file = new File(fileName);
+		FileInputStream inputStream = new FileInputStream(file);
 		try {
-			return readStream(isI);
+			return readStream(inputStream);
 		} finally {
-			isI.close();
+			inputStream.close();
 		}
 	}
 
@@ -78,9 +78,9 @@ public final class FileUtils {
 		// Only deletes direct children; non-empty subfolders stay, because delete on them fails
 		// silently.
 		if (dir.isDirectory()) {
-			String[] filesI = dir.list();
-			for (String fI : filesI) {
-				new File(dir, fI).delete();
+			String[] fileNames = dir.list();
+			for (String fileName : fileNames) {
+				new File(dir, fileName).delete();
 			}
 		}
 	}
@@ -93,25 +93,25 @@ public final class FileUtils {
 	 * @throws IOException
 	 */
 	public static void copyFile(File sourceFile, File destFile) throws IOException {
-		InputStream inI = null;
-		OutputStream outI = null;
+		InputStream in = null;
+		OutputStream out = null;
 
-		inI = new FileInputStream(sourceFile);
+		in = new FileInputStream(sourceFile);
 		try {
-			outI = new FileOutputStream(destFile);
+			out = new FileOutputStream(destFile);
 
 			byte[] buffer = new byte[1024];
 
 			int length;
 			// Stops at the first read that returns 0 or -1; both streams are closed even if an
 			// exception is thrown.
-			while ((length = inI.read(buffer)) > 0) {
-				outI.write(buffer, 0, length);
+			while ((length = in.read(buffer)) > 0) {
+				out.write(buffer, 0, length);
 			}
 		} finally {
-			inI.close();
-			if (outI != null)
-				outI.close();
+			in.close();
+			if (out != null)
+				out.close();
 		}
 	}
 
