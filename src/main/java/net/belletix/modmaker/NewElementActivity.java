@@ -171,8 +171,8 @@ public final class NewElementActivity extends AppCompatActivity {
 	}
 
 	private void submitRecipe() {
-		TextInputEditText crafteditemid = (TextInputEditText) findViewById(R.id.recipeResultId);
-		TextInputEditText crafteditemamount = (TextInputEditText) findViewById(R.id.recipeResultAmount);
+		TextInputEditText craftedItemId = (TextInputEditText) findViewById(R.id.recipeResultId);
+		TextInputEditText craftedItemAmount = (TextInputEditText) findViewById(R.id.recipeResultAmount);
 		TextInputEditText a = (TextInputEditText) findViewById(R.id.recipeId1);
 		TextInputEditText b = (TextInputEditText) findViewById(R.id.recipeId2);
 		TextInputEditText c = (TextInputEditText) findViewById(R.id.recipeId3);
@@ -183,9 +183,9 @@ public final class NewElementActivity extends AppCompatActivity {
 		TextInputEditText h = (TextInputEditText) findViewById(R.id.recipeId8);
 		TextInputEditText i = (TextInputEditText) findViewById(R.id.recipeId9);
 
-		if (crafteditemid.getText().toString().equals(""))
+		if (craftedItemId.getText().toString().equals(""))
 			Toast.makeText(this, R.string.error_input_crafted_item_id, Toast.LENGTH_SHORT).show();
-		else if (crafteditemamount.getText().toString().equals(""))
+		else if (craftedItemAmount.getText().toString().equals(""))
 			Toast.makeText(this, R.string.error_input_crafted_item_amount, Toast.LENGTH_SHORT).show();
 		else {
 			String ca = "";
@@ -210,7 +210,7 @@ public final class NewElementActivity extends AppCompatActivity {
 			if (!h.getText().toString().equals("")) ch = "\"h\", " + h.getText() + ", 0, ";
 			if (!i.getText().toString().equals("")) ci = "\"i\", " + i.getText() + ", 0, ";
 
-			String code = "\nItem.addShapedRecipe(" + crafteditemid.getText() + ", " + crafteditemamount.getText() + ", 0, [\"abc\", \"def\", \"ghi\"], [" + ca + cb + cc + cd + ce + cf + cg + ch + ci + "]);\n";
+			String code = "\nItem.addShapedRecipe(" + craftedItemId.getText() + ", " + craftedItemAmount.getText() + ", 0, [\"abc\", \"def\", \"ghi\"], [" + ca + cb + cc + cd + ce + cf + cg + ch + ci + "]);\n";
 			// This strips the separator left after the last filled slot. For example, with slots
 			// a=5 and b=6 filled, "[\"a\", 5, 0, \"b\", 6, 0, ])" becomes "[\"a\", 5, 0, \"b\", 6,
 			// 0])". When every slot is empty the list is already "[]" and nothing changes.
@@ -222,17 +222,17 @@ public final class NewElementActivity extends AppCompatActivity {
 	}
 
 	private void submitFurnaceRecipe() {
-		TextInputEditText a = (TextInputEditText) findViewById(R.id.furnaceRecipeInput);
-		TextInputEditText b = (TextInputEditText) findViewById(R.id.furnaceRecipeOutput);
-		TextInputEditText c = (TextInputEditText) findViewById(R.id.furnaceRecipeAmount);
-		String code = "\nItem.addFurnaceRecipe(" + a.getText() + ", " + b.getText() + ", " + c.getText() + ");\n";
+		TextInputEditText input = (TextInputEditText) findViewById(R.id.furnaceRecipeInput);
+		TextInputEditText output = (TextInputEditText) findViewById(R.id.furnaceRecipeOutput);
+		TextInputEditText amount = (TextInputEditText) findViewById(R.id.furnaceRecipeAmount);
+		String code = "\nItem.addFurnaceRecipe(" + input.getText() + ", " + output.getText() + ", " + amount.getText() + ");\n";
 
 		// All three furnace fields are required, and none of them has a default.
-		if (a.getText().toString().equals("")) {
+		if (input.getText().toString().equals("")) {
 			Toast.makeText(this, "Please input the Input Item Id", Toast.LENGTH_SHORT).show();
-		} else if (b.getText().toString().equals("")) {
+		} else if (output.getText().toString().equals("")) {
 			Toast.makeText(this, "Please input the Output Item Id", Toast.LENGTH_SHORT).show();
-		} else if (c.getText().toString().equals("")) {
+		} else if (amount.getText().toString().equals("")) {
 			Toast.makeText(this, "Please input the Output Item Amount", Toast.LENGTH_SHORT).show();
 		} else {
 			returnCode(code);
@@ -496,15 +496,15 @@ public final class NewElementActivity extends AppCompatActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.texture_names);
 
-		WebView WV = new WebView(this);
-		WV.loadUrl("http://mcpe-textures.example/mcpetexturenames/");
-		WV.getSettings().setJavaScriptEnabled(true);
+		WebView webView = new WebView(this);
+		webView.loadUrl("http://mcpe-textures.example/mcpetexturenames/");
+		webView.getSettings().setJavaScriptEnabled(true);
 		// LOAD_CACHE_ELSE_NETWORK serves any cached copy of the page, even an expired one, before
 		// going to the network.
-		WV.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		WV.getSettings().setAppCacheEnabled(true);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		webView.getSettings().setAppCacheEnabled(true);
 
-		builder.setView(WV);
+		builder.setView(webView);
 
 		builder.setNegativeButton(android.R.string.cancel, null);
 		builder.show();
