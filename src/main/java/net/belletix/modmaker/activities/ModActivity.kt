@@ -433,11 +433,10 @@ class ModActivity : AppCompatActivity(), CommandItemListener {
         val y = fab_new.y.toInt() + 12
 
         view.visibility = View.VISIBLE
-        val endRadius = radius.toFloat()
         // createCircularReveal only exists from Lollipop, and throws IllegalStateException if the
         // view is detached; the dialog then stays visible without animation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) try {
-            val animator = ViewAnimationUtils.createCircularReveal(view, x, y, 0f, endRadius)
+            val animator = ViewAnimationUtils.createCircularReveal(view, x, y, 0f, radius.toFloat())
             animator.duration = 400
             animator.start()
         } catch (e: IllegalStateException) {
