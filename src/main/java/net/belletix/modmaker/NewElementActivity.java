@@ -55,9 +55,9 @@ public final class NewElementActivity extends AppCompatActivity {
 	}
 
 	private void submitItem() {
-		TextInputEditText name = (TextInputEditText) findViewById(R.id.itemName);
-		TextInputEditText maxStackSize = (TextInputEditText) findViewById(R.id.itemMaxStackSize);
-		CheckBox addToCreativeInventory = (CheckBox) findViewById(R.id.addToCreativeInventory);
+		TextInputEditText name = findViewById(R.id.itemName);
+		TextInputEditText maxStackSize = findViewById(R.id.itemMaxStackSize);
+		CheckBox addToCreativeInventory = findViewById(R.id.addToCreativeInventory);
 
 		if (itemId.getText().toString().equals(""))
 			Toast.makeText(this, R.string.input_error_id, Toast.LENGTH_SHORT).show();
@@ -82,9 +82,9 @@ public final class NewElementActivity extends AppCompatActivity {
 	}
 
 	private void submitWeapon() {
-		TextInputEditText name = (TextInputEditText) findViewById(R.id.weaponName);
-		TextInputEditText damage = (TextInputEditText) findViewById(R.id.weaponDamage);
-		CheckBox addToCreativeInventory = (CheckBox) findViewById(R.id.addToCreativeInventory);
+		TextInputEditText name = findViewById(R.id.weaponName);
+		TextInputEditText damage = findViewById(R.id.weaponDamage);
+		CheckBox addToCreativeInventory = findViewById(R.id.addToCreativeInventory);
 		if (weaponId.getText().toString().equals(""))
 			Toast.makeText(this, R.string.input_error_id, Toast.LENGTH_SHORT).show();
 		else if (weaponTexture.getText().toString().equals("")) {
@@ -111,9 +111,9 @@ public final class NewElementActivity extends AppCompatActivity {
 	}
 
 	private void submitFood() {
-		TextInputEditText name = (TextInputEditText) findViewById(R.id.foodItemName);
-		TextInputEditText hearts = (TextInputEditText) findViewById(R.id.foodItemHearts);
-		CheckBox addToCreativeInventory = (CheckBox) findViewById(R.id.addToCreativeInventory);
+		TextInputEditText name = findViewById(R.id.foodItemName);
+		TextInputEditText hearts = findViewById(R.id.foodItemHearts);
+		CheckBox addToCreativeInventory = findViewById(R.id.addToCreativeInventory);
 		if (foodItemId.getText().toString().equals("")) {
 			Toast.makeText(this, R.string.input_error_id, Toast.LENGTH_SHORT).show();
 		} else if (foodItemTexture.getText().toString().equals("")) {
@@ -138,10 +138,10 @@ public final class NewElementActivity extends AppCompatActivity {
 	}
 
 	private void submitThrowable() {
-		TextInputEditText name = (TextInputEditText) findViewById(R.id.throwName);
-		TextInputEditText maxStackSize = (TextInputEditText) findViewById(R.id.throwMaxStackSize);
-		TextInputEditText damage = (TextInputEditText) findViewById(R.id.throwDamage);
-		CheckBox addToCreativeInventory = (CheckBox) findViewById(R.id.addToCreativeInventory);
+		TextInputEditText name = findViewById(R.id.throwName);
+		TextInputEditText maxStackSize = findViewById(R.id.throwMaxStackSize);
+		TextInputEditText damage = findViewById(R.id.throwDamage);
+		CheckBox addToCreativeInventory = findViewById(R.id.addToCreativeInventory);
 
 		if (throwId.getText().toString().equals(""))
 			Toast.makeText(this, R.string.input_error_id, Toast.LENGTH_SHORT).show();
@@ -171,17 +171,17 @@ public final class NewElementActivity extends AppCompatActivity {
 	}
 
 	private void submitRecipe() {
-		TextInputEditText craftedItemId = (TextInputEditText) findViewById(R.id.recipeResultId);
-		TextInputEditText craftedItemAmount = (TextInputEditText) findViewById(R.id.recipeResultAmount);
-		TextInputEditText a = (TextInputEditText) findViewById(R.id.recipeId1);
-		TextInputEditText b = (TextInputEditText) findViewById(R.id.recipeId2);
-		TextInputEditText c = (TextInputEditText) findViewById(R.id.recipeId3);
-		TextInputEditText d = (TextInputEditText) findViewById(R.id.recipeId4);
-		TextInputEditText e = (TextInputEditText) findViewById(R.id.recipeId5);
-		TextInputEditText f = (TextInputEditText) findViewById(R.id.recipeId6);
-		TextInputEditText g = (TextInputEditText) findViewById(R.id.recipeId7);
-		TextInputEditText h = (TextInputEditText) findViewById(R.id.recipeId8);
-		TextInputEditText i = (TextInputEditText) findViewById(R.id.recipeId9);
+		TextInputEditText craftedItemId = findViewById(R.id.recipeResultId);
+		TextInputEditText craftedItemAmount = findViewById(R.id.recipeResultAmount);
+		TextInputEditText a = findViewById(R.id.recipeId1);
+		TextInputEditText b = findViewById(R.id.recipeId2);
+		TextInputEditText c = findViewById(R.id.recipeId3);
+		TextInputEditText d = findViewById(R.id.recipeId4);
+		TextInputEditText e = findViewById(R.id.recipeId5);
+		TextInputEditText f = findViewById(R.id.recipeId6);
+		TextInputEditText g = findViewById(R.id.recipeId7);
+		TextInputEditText h = findViewById(R.id.recipeId8);
+		TextInputEditText i = findViewById(R.id.recipeId9);
 
 		if (craftedItemId.getText().toString().equals(""))
 			Toast.makeText(this, R.string.error_input_crafted_item_id, Toast.LENGTH_SHORT).show();
@@ -222,9 +222,9 @@ public final class NewElementActivity extends AppCompatActivity {
 	}
 
 	private void submitFurnaceRecipe() {
-		TextInputEditText input = (TextInputEditText) findViewById(R.id.furnaceRecipeInput);
-		TextInputEditText output = (TextInputEditText) findViewById(R.id.furnaceRecipeOutput);
-		TextInputEditText amount = (TextInputEditText) findViewById(R.id.furnaceRecipeAmount);
+		TextInputEditText input = findViewById(R.id.furnaceRecipeInput);
+		TextInputEditText output = findViewById(R.id.furnaceRecipeOutput);
+		TextInputEditText amount = findViewById(R.id.furnaceRecipeAmount);
 		String code = "\nItem.addFurnaceRecipe(" + input.getText() + ", " + output.getText() + ", " + amount.getText() + ");\n";
 
 		// All three furnace fields are required, and none of them has a default.
@@ -240,10 +240,10 @@ public final class NewElementActivity extends AppCompatActivity {
 	}
 
 	private void submitBlock() {
-		TextInputEditText id = (TextInputEditText) findViewById(R.id.blockId);
-		TextInputEditText name = (TextInputEditText) findViewById(R.id.blockName);
-		TextInputEditText texture = (TextInputEditText) findViewById(R.id.blockTexture);
-		TextInputEditText textureIndex = (TextInputEditText) findViewById(R.id.blockTextureIndex);
+		TextInputEditText id = findViewById(R.id.blockId);
+		TextInputEditText name = findViewById(R.id.blockName);
+		TextInputEditText texture = findViewById(R.id.blockTexture);
+		TextInputEditText textureIndex = findViewById(R.id.blockTextureIndex);
 		if (id.getText().toString().equals("")) {
 			Toast.makeText(this, R.string.input_error_id, Toast.LENGTH_SHORT).show();
 		} else if (texture.getText().toString().equals("")) {
@@ -258,11 +258,11 @@ public final class NewElementActivity extends AppCompatActivity {
 	}
 
 	private void submitPotion() {
-		TextInputEditText name = (TextInputEditText) findViewById(R.id.potionName);
-		Spinner effectId = (Spinner) findViewById(R.id.potionEffect);
-		TextInputEditText duration = (TextInputEditText) findViewById(R.id.potionDuration);
-		TextInputEditText level = (TextInputEditText) findViewById(R.id.potionLevel);
-		CheckBox addToCreativeInventory = (CheckBox) findViewById(R.id.addToCreativeInventory);
+		TextInputEditText name = findViewById(R.id.potionName);
+		Spinner effectId = findViewById(R.id.potionEffect);
+		TextInputEditText duration = findViewById(R.id.potionDuration);
+		TextInputEditText level = findViewById(R.id.potionLevel);
+		CheckBox addToCreativeInventory = findViewById(R.id.addToCreativeInventory);
 
 		if (potionId.getText().toString().equals(""))
 			Toast.makeText(this, R.string.input_error_id, Toast.LENGTH_SHORT).show();
@@ -374,33 +374,33 @@ public final class NewElementActivity extends AppCompatActivity {
 					setContentView(R.layout.layout_item);
 					// Only the fields that other methods read later are kept in members. Every
 					// other view is looked up again when the form is submitted.
-					itemTexture = (TextInputEditText) findViewById(R.id.itemTexture);
-					itemTextureIndex = (TextInputEditText) findViewById(R.id.itemTextureIndex);
-					itemId = (TextInputEditText) findViewById(R.id.itemId);
+					itemTexture = findViewById(R.id.itemTexture);
+					itemTextureIndex = findViewById(R.id.itemTextureIndex);
+					itemId = findViewById(R.id.itemId);
 					itemId.setText(String.valueOf(randomId));
 					break;
 				case 2:
 					setTitle(R.string.new_weapon);
 					setContentView(R.layout.layout_weapon);
-					weaponTexture = (TextInputEditText) findViewById(R.id.weaponTexture);
-					weaponTextureIndex = (TextInputEditText) findViewById(R.id.weaponTextureIndex);
-					weaponId = (TextInputEditText) findViewById(R.id.weaponId);
+					weaponTexture = findViewById(R.id.weaponTexture);
+					weaponTextureIndex = findViewById(R.id.weaponTextureIndex);
+					weaponId = findViewById(R.id.weaponId);
 					weaponId.setText(String.valueOf(randomId));
 					break;
 				case 3:
 					setTitle(R.string.new_food);
 					setContentView(R.layout.layout_food);
-					foodItemTexture = (TextInputEditText) findViewById(R.id.foodItemTexture);
-					foodItemTextureIndex = (TextInputEditText) findViewById(R.id.foodItemTextureIndex);
-					foodItemId = (TextInputEditText) findViewById(R.id.foodItemId);
+					foodItemTexture = findViewById(R.id.foodItemTexture);
+					foodItemTextureIndex = findViewById(R.id.foodItemTextureIndex);
+					foodItemId = findViewById(R.id.foodItemId);
 					foodItemId.setText(String.valueOf(randomId));
 					break;
 				case 4:
 					setTitle(R.string.new_throwable);
 					setContentView(R.layout.layout_throwable);
-					throwTexture = (TextInputEditText) findViewById(R.id.throwTexture);
-					throwTextureIndex = (TextInputEditText) findViewById(R.id.throwTextureIndex);
-					throwId = (TextInputEditText) findViewById(R.id.throwId);
+					throwTexture = findViewById(R.id.throwTexture);
+					throwTextureIndex = findViewById(R.id.throwTextureIndex);
+					throwId = findViewById(R.id.throwId);
 					throwId.setText(String.valueOf(randomId));
 					break;
 				case 5:
@@ -414,7 +414,7 @@ public final class NewElementActivity extends AppCompatActivity {
 				case 7:
 					setTitle(R.string.new_block);
 					setContentView(R.layout.layout_block);
-					TextInputEditText blockId = (TextInputEditText) findViewById(R.id.blockId);
+					TextInputEditText blockId = findViewById(R.id.blockId);
 					// Block IDs come from a separate, smaller range: nextInt(25) + 230 gives
 					// 230..254.
 					blockId.setText(String.valueOf(new Random().nextInt(25) + 230));
@@ -422,14 +422,14 @@ public final class NewElementActivity extends AppCompatActivity {
 				case 8:
 					setTitle(R.string.new_potion);
 					setContentView(R.layout.layout_potion);
-					potionTexture = (TextInputEditText) findViewById(R.id.potionTexture);
-					potionTextureIndex = (TextInputEditText) findViewById(R.id.potionTextureIndex);
-					potionId = (TextInputEditText) findViewById(R.id.potionId);
+					potionTexture = findViewById(R.id.potionTexture);
+					potionTextureIndex = findViewById(R.id.potionTextureIndex);
+					potionId = findViewById(R.id.potionId);
 					// The effect names in R.array.potion_effects are pasted after "MobEffect." in
 					// the generated script, so each entry has to be a valid member name there.
 					potionId.setText(String.valueOf(randomId));
 					// fill Spinner effectId
-					Spinner potionEffect = (Spinner) findViewById(R.id.potionEffect);
+					Spinner potionEffect = findViewById(R.id.potionEffect);
 					ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.potion_effects, android.R.layout.simple_spinner_item);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					potionEffect.setAdapter(adapter);
@@ -468,7 +468,7 @@ public final class NewElementActivity extends AppCompatActivity {
 				}
 			});
 
-			AdView adView = (AdView) findViewById(R.id.adView);
+			AdView adView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder()
 					.setRequestAgent("android_studio:ad_template").build();
 			adView.loadAd(adRequest);

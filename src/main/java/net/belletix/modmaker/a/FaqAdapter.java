@@ -52,8 +52,8 @@ public final class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.ViewHolder
 		ViewHolder(View view) {
 			super(view);
 
-			questionView = (TextView) view.findViewById(R.id.questionTxt);
-			answerView = (TextView) view.findViewById(R.id.answerTxt);
+			questionView = view.findViewById(R.id.questionTxt);
+			answerView = view.findViewById(R.id.answerTxt);
 		}
 	}
 }

@@ -40,7 +40,7 @@ public final class AboutFragment extends Fragment {
 		});
 
 		// A fresh ad request is made every time this view is created.
-		AdView adView = (AdView) view.findViewById(R.id.adView);
+		AdView adView = view.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 				.setRequestAgent("android_studio:ad_template").build();
 		adView.loadAd(adRequest);

@@ -22,7 +22,7 @@ public final class FaqFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.fragment_faq, container, false);
 
-		RecyclerView recyclerView = ((RecyclerView) view.findViewById(R.id.list));
+		RecyclerView recyclerView = view.findViewById(R.id.list);
 
 		// The layout manager is given a context from getContext() before the adapter is attached.
 		LinearLayoutManager manager = new LinearLayoutManager(getContext());
@@ -33,7 +33,7 @@ public final class FaqFragment extends Fragment {
 		recyclerView.setAdapter(adapter);
 
 		// Same ad setup as AboutFragment; a new request is loaded on each view creation.
-		AdView adView = (AdView) view.findViewById(R.id.adView);
+		AdView adView = view.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 				.setRequestAgent("android_studio:ad_template").build();
 		adView.loadAd(adRequest);
